@@ -134,23 +134,26 @@ public class ActionEdit extends Activity implements View.OnClickListener, SeekBa
 			}
 		}
 		
+		// setMax also fires onProgressChanged, with the bar's old progress, so the values are read
+		// before any max changes.
+		int times = action.getTimes(), offset = action.getOffset(), threshold = action.getThreshold();
 		// Times
 		actionTimesSeekBar.setMax(Setting.getTimesMaximum(this) - 1);
 		// The bar starts at 0 and times start at 1, so progress is times - 1.
-		actionTimesSeekBar.setProgress(action.getTimes() -1);
+		actionTimesSeekBar.setProgress(times -1);
 		
 		// Offset
 		actionOffsetSeekBar.setMax(Setting.getOffsetMaximum(this) - Setting.getOffsetMinmum(this));
 		// Progress is the offset minus the minimum. For example, a range of -10..10 gives a 0..20
 		// bar, and an offset of 3 maps to 13.
-		actionOffsetSeekBar.setProgress(action.getOffset() - Setting.getOffsetMinmum(this));
+		actionOffsetSeekBar.setProgress(offset - Setting.getOffsetMinmum(this));
 		
 		// Threshold
 		actionHasThresholdCB.setChecked(action.isHasThreshold());
 		actionThresholdSeekBar.setEnabled(action.isHasThreshold());
 		// The max is set before the progress because a SeekBar clamps progress to its current max.
 		actionThresholdSeekBar.setMax(action.getDice());
-		actionThresholdSeekBar.setProgress(action.getThreshold());
+		actionThresholdSeekBar.setProgress(threshold);
 	}
 	
 	private void setListeners() {
@@ -255,6 +258,10 @@ public class ActionEdit extends Activity implements View.OnClickListener, SeekBa
 			long id) {
 		String [] diceArray = this.getResources().getStringArray(R.array.dice_value);
 		String selectedVal = diceArray[actionDiceSpinner.getSelectedItemPosition()];
+		// The spinner also reports the selection it shows when first laid out, which is no change.
+		if (action.getDice() == Integer.parseInt(selectedVal)) {
+			return;
+		}
 		action.setDice(Integer.parseInt(selectedVal));
 		// The old threshold can exceed a smaller new dice value, so it is reset to 0 before the
 		// max changes.

@@ -111,15 +111,21 @@ public class ActionSetting extends Activity implements View.OnClickListener
 			doAdd(this, actionManager);
 			break;
 		case R.id.clear_all_action_btn: 
-			doClearAll(this, actionManager);
-			onCreate(null);
+			doClearAll(this, actionManager).setOnDismissListener(rebuildOnDismiss);
 			break;
 		case R.id.restore_action_btn: 
-			doRestore(this, actionManager);
-			onCreate(null);
+			doRestore(this, actionManager).setOnDismissListener(rebuildOnDismiss);
 			break;
 		}
 	}
+	
+	// The screen is rebuilt once a confirmation closes, so the grid shows what the answer did.
+	private final DialogInterface.OnDismissListener rebuildOnDismiss = new DialogInterface.OnDismissListener()
+	{
+		@Override
+		public void onDismiss(DialogInterface dialog)
+		{ onCreate(null); }
+	};
 	
 	/**
 	 * Grid adapter over the action list. A null list gives an empty grid. getItem returns the
@@ -262,11 +268,11 @@ public class ActionSetting extends Activity implements View.OnClickListener
 	
 	/**
 	 * Every action is deleted only if the user confirms. show() returns before the user answers,
-	 * so this method does not refresh the caller's view.
+	 * so this method does not refresh the caller's view; it returns the dialog, whose dismissal can.
 	 */
-	public static void doClearAll(final Activity activity, final DiceActionManager actionManager)
+	public static AlertDialog doClearAll(final Activity activity, final DiceActionManager actionManager)
 	{
-		new AlertDialog.Builder(activity)
+		return new AlertDialog.Builder(activity)
 			.setTitle(R.string.label_warning)
 			.setMessage(R.string.msg_clear_all_action)
 			.setIcon(android.R.drawable.ic_dialog_alert)
@@ -285,9 +291,9 @@ public class ActionSetting extends Activity implements View.OnClickListener
 			.show();
 	}
 	
-	public static void doRestore(final Activity activity, final DiceActionManager actionManager)
+	public static AlertDialog doRestore(final Activity activity, final DiceActionManager actionManager)
 	{
-		new AlertDialog.Builder(activity)
+		return new AlertDialog.Builder(activity)
 			.setTitle(R.string.label_warning)
 			.setMessage(R.string.msg_restore_action)
 			.setIcon(android.R.drawable.ic_dialog_alert)

@@ -19,12 +19,10 @@ public class AccelerometerManager {
 	private static SensorManager sensorManager;
 	private static AccelerometerListener listener;
 	private static boolean running = false;
+	private static long lastUpdate, lastShake;
+	private static float lastX, lastY, lastZ;
 
 	private static SensorEventListener sensorEventListener = new SensorEventListener() {
-		private long lastUpdate = 0;
-		private long lastShake = 0;
-		private float lastX, lastY, lastZ;
-
 		@Override
 		public void onSensorChanged(SensorEvent event) {
 			long now = event.timestamp;
@@ -75,10 +73,12 @@ public class AccelerometerManager {
 
 	/**
 	 * Registers for the accelerometer, dropping an earlier registration, so that each reading
-	 * reaches one listener once. Without an accelerometer nothing is registered.
+	 * reaches one listener once; the next reading starts anew. Without an accelerometer nothing is registered.
 	 */
 	public static void startListening(Context context, AccelerometerListener accelerometerListener) {
 		stopListening();
+		lastUpdate = 0;
+		lastShake = 0;
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (sensor != null) {
