@@ -31,12 +31,7 @@ public class Start {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(100);
-			next = shadowOf(splash).getNextStartedActivity();
-		}
+		Intent next = nextScreen(Robolectric.buildActivity(Splash.class).setup().get());
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		Activity main = Robolectric.buildActivity(screen, next).setup().visible().get();
 		System.out.println("Splash opened " + screen.getSimpleName() + ", titled: " + main.getTitle());
@@ -50,6 +45,16 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + file.getAbsolutePath());
+	}
+
+	/** Waits until Splash's wait runs out and returns the intent that it starts. */
+	static Intent nextScreen(Activity splash) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			Thread.sleep(100);
+			next = shadowOf(splash).getNextStartedActivity();
+		}
+		return next;
 	}
 
 	private static void print(View view, String indent) {

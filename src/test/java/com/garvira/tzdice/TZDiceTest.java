@@ -81,11 +81,7 @@ public class TZDiceTest {
 	@Test
 	public void splashOpensTheDiceScreen() throws Exception {
 		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
-			Thread.sleep(100);
-			next = shadowOf(splash).getNextStartedActivity();
-		}
+		Intent next = Start.nextScreen(splash);
 		assertEquals(TZDice.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
@@ -105,6 +101,7 @@ public class TZDiceTest {
 	@Test
 	public void rollAddsARowWithNameAndPictureAndKeepsTwentyRows() {
 		Setting.setUserProfilePicId(RuntimeEnvironment.getApplication(), R.drawable.user_profile_007);
+		prefs.edit().putString("Text_Size", "20").commit();
 		start();
 		click(R.id.times_plus_btn);
 		click(R.id.times_plus_btn);
@@ -113,6 +110,7 @@ public class TZDiceTest {
 		assertTrue(record.getContent().matches("username rolls 3D6 : \\(\\d, \\d, \\d\\) = \\d+"));
 		View row = records().getView(0, null, (ListView) view(R.id.record));
 		assertEquals("username rolls", ((TextView) row.findViewById(R.id.record_header)).getText().toString());
+		assertEquals(20f, ((TextView) row.findViewById(R.id.record_content)).getTextSize(), 0f);
 		assertEquals(record.getResult(), ((TextView) row.findViewById(R.id.record_result_view)).getText().toString());
 		assertEquals(R.drawable.user_profile_007, shadowOf(((ImageView) row.findViewById(R.id.record_user_profile_pic)).getDrawable()).getCreatedFromResId());
 		for (int i = 0; i < 21; i++) {
