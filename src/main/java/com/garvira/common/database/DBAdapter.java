@@ -17,14 +17,14 @@ public abstract class DBAdapter {
 
 	private static final int DATABASE_VERSION = 1;
 
-	protected static final String DATABASE_TABLE = "recordtable";
+	private static final String DATABASE_TABLE = "recordtable";
 
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE
 		+ " (_id integer primary key autoincrement, content text);";
 
 	private final SQLiteOpenHelper dbHelper;
 
-	protected SQLiteDatabase db;
+	private SQLiteDatabase db;
 
 	public DBAdapter(Context context) {
 		dbHelper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
