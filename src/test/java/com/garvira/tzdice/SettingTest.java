@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,18 +34,29 @@ public class SettingTest {
 	private final ActivityController<Setting> controller = Robolectric.buildActivity(Setting.class).setup();
 	private final Setting setting = controller.get();
 
-	/** Taps the entry with this key, as a user taps a row of the list. */
-	private AlertDialog tap(String key) {
-		ListView list = setting.getListView();
-		ListAdapter adapter = list.getAdapter();
+	/** The position in the list of the entry with this key. */
+	private int position(String key) {
+		ListAdapter adapter = setting.getListView().getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof Preference && key.equals(((Preference) adapter.getItem(i)).getKey())) {
-				list.performItemClick(adapter.getView(i, null, list), i, i);
-				shadowOf(setting.getMainLooper()).idle();
-				return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			if (setting.findPreference(key) == adapter.getItem(i)) {
+				return i;
 			}
 		}
 		throw new AssertionError("no entry " + key);
+	}
+
+	/** The row that shows the entry with this key. */
+	private View row(String key) {
+		ListView list = setting.getListView();
+		return list.getAdapter().getView(position(key), null, list);
+	}
+
+	/** Taps the entry with this key, as a user taps a row of the list. */
+	private AlertDialog tap(String key) {
+		int i = position(key);
+		setting.getListView().performItemClick(row(key), i, i);
+		shadowOf(setting.getMainLooper()).idle();
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private void choose(String key, int item) {
@@ -66,16 +76,6 @@ public class SettingTest {
 		shadowOf(setting.getMainLooper()).idle();
 	}
 
-	private String widgetText(String key, int id) {
-		ListView list = setting.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (setting.findPreference(key) == list.getAdapter().getItem(i)) {
-				return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void defaultDiceTitleFollowsTheChoice() {
 		assertEquals("Default dice: D6", setting.findPreference("Default_Dice").getTitle().toString());
@@ -91,7 +91,7 @@ public class SettingTest {
 		type("Times_Maximum", "many");
 		assertEquals(100, Setting.getTimesMaximum(app));
 		type("Times_Maximum", "3");
-		assertEquals("3", widgetText("Times_Maximum", R.id.preference_number_widget_tv));
+		assertEquals("3", ((TextView) row("Times_Maximum").findViewById(R.id.preference_number_widget_tv)).getText().toString());
 		type("Offset_Minimum", "-200");
 		assertEquals(-100, Setting.getOffsetMinmum(app));
 		type("Offset_Maximum", "4");
@@ -148,8 +148,7 @@ public class SettingTest {
 		assertEquals(UserProfilePicGrid.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		Setting.setUserProfilePicId(app, R.drawable.user_profile_004);
 		controller.pause().resume();
-		ListView list = setting.getListView();
-		ImageView widget = (ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.preference_userprofile_widget_iv);
+		ImageView widget = (ImageView) row("User_Profile").findViewById(R.id.preference_userprofile_widget_iv);
 		assertEquals(R.drawable.user_profile_004, shadowOf(widget.getDrawable()).getCreatedFromResId());
 	}
 
