@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Vibrator;
 import android.speech.RecognizerIntent;
 import android.util.Log;
 import android.view.Menu;
@@ -884,6 +885,10 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
         Music.play(this, R.raw.dice,false);
     }
 
+    private void doVibrate() {
+        ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
+    }
+
     private void doRoll(DiceAction diceAction) {
         // do roll
         if (Setting.getAnimation(this)) {
@@ -892,6 +897,10 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
 
         if (Setting.getSoundEffect(this)) {
             doSoundEffect();
+        }
+
+        if (Setting.getVibrate(this)) {
+            doVibrate();
         }
 
         // Each roll gets a fresh record that takes the user data from currentRecord as a template.

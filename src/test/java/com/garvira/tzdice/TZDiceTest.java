@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -201,6 +202,7 @@ public class TZDiceTest {
 	public void sayFieldSwapsInAndSpeakAddsItsText() {
 		start();
 		longClick(R.id.roll_btn);
+		assertEquals("Long-press Say to roll again", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, view(R.id.say_container).getVisibility());
 		assertEquals(View.GONE, view(R.id.roll_container).getVisibility());
 		click(R.id.speak_btn);
@@ -210,6 +212,7 @@ public class TZDiceTest {
 		assertEquals("hello", records().getItem(0).getContent());
 		assertEquals(Constants.RecordType.Speak, records().getItem(0).getType());
 		longClick(R.id.speak_btn);
+		assertEquals("Long-press Roll to say something", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, view(R.id.roll_container).getVisibility());
 		assertEquals(View.GONE, view(R.id.say_container).getVisibility());
 	}
@@ -286,6 +289,18 @@ public class TZDiceTest {
 		assertNotNull(view(R.id.d6_iv).getAnimation());
 		click(R.id.times_btn);
 		assertNotNull(view(R.id.times_container).getAnimation());
+	}
+
+	@Test
+	public void rollVibratesOnlyWhileVibrateIsOn() {
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Activity.VIBRATOR_SERVICE);
+		start();
+		click(R.id.roll_btn);
+		assertFalse(shadowOf(vibrator).isVibrating());
+		prefs.edit().putBoolean("Vibrate", true).commit();
+		click(R.id.roll_btn);
+		assertTrue(shadowOf(vibrator).isVibrating());
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 	}
 
 	@Test
