@@ -100,7 +100,7 @@ public class About extends Activity implements View.OnTouchListener,View.OnClick
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		
 		/* Fill it with Data */
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		// The "" + concatenation turns the CharSequence into a String, because EXTRA_EMAIL takes a
 		// String array.
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"" + getText(R.string.app_email)});

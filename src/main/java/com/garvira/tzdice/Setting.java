@@ -175,8 +175,8 @@ public class Setting extends PreferenceActivity implements OnPreferenceChangeLis
             ret = Integer.parseInt(pref.getString(OPT_DICE, OPT_DICE_DEF));
         } catch (ClassCastException ex) {
             Log.e(TAG, ex.getMessage());
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(OPT_DICE,
-                    Integer.parseInt(OPT_DICE_DEF)).commit();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(OPT_DICE,
+                    OPT_DICE_DEF).commit();
             ret = Integer.parseInt(OPT_DICE_DEF);
         }
         return ret;
@@ -241,8 +241,8 @@ public class Setting extends PreferenceActivity implements OnPreferenceChangeLis
             ret = Float.parseFloat(pref.getString(OPT_TEXT_SIZE, OPT_TEXT_SIZE_DEF));
         } catch (ClassCastException ex) {
             Log.e(TAG, ex.getMessage());
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat(OPT_TEXT_SIZE,
-                    Float.parseFloat(OPT_TEXT_SIZE_DEF)).commit();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(OPT_TEXT_SIZE,
+                    OPT_TEXT_SIZE_DEF).commit();
             ret = Float.parseFloat(OPT_TEXT_SIZE_DEF);
         }
         return ret;

@@ -48,10 +48,13 @@ public class Splash extends Activity {
 							+ e.getMessage());
 
 				} finally {
-					// In finally, so the main screen opens even when the wait is interrupted.
-					startActivity(new Intent(Splash.this, TZDice.class));
+					// In finally, so the main screen opens even when the wait is interrupted, but
+					// not once the user has left the splash with back.
+					if (!isFinishing()) {
+						startActivity(new Intent(Splash.this, TZDice.class));
 
-					overridePendingTransition(R.anim.fadein, R.anim.hold);
+						overridePendingTransition(R.anim.fadein, R.anim.hold);
+					}
 					finish();
 				}
 			}

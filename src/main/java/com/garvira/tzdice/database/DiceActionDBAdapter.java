@@ -190,6 +190,7 @@ public class DiceActionDBAdapter {
 		if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
 			diceAction = convertRecordToDiceAction(cursor);
 		}
+		cursor.close();
 		return diceAction;
 	}
 
@@ -221,6 +222,7 @@ public class DiceActionDBAdapter {
 		} else {
 			Log.w(TAG, "No dice action found in table");
 		}
+		cursor.close();
 		return resultList;
 	}
 

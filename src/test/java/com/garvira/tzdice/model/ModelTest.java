@@ -14,6 +14,8 @@ import com.garvira.tzdice.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.HashSet;
 import java.util.List;
@@ -64,6 +66,7 @@ public class ModelTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowCloseGuard.class)
 	public void actionsAreStoredUpdatedListedAndRemoved() {
 		DiceAction action = new DiceAction("Bow", "far", R.drawable.action_pic_005, 20, 2, -1, true, 12);
 		manager.addAction(action);
@@ -85,6 +88,8 @@ public class ModelTest {
 
 		manager.removeAllActions();
 		assertEquals(0, manager.getActionNumber());
+		// every cursor and database that the calls opened is closed again
+		assertEquals(0, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
