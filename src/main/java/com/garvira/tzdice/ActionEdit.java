@@ -47,8 +47,8 @@ public class ActionEdit extends Activity implements View.OnClickListener, SeekBa
 		
 		actionManager = DiceActionManager.getInstance(this);
 		// An id of 0 means no action is selected, so this screen adds a new one.
-		long selectedActionId = getSharedPreferences("TZDice_Pref", 0).getLong("Selected_Action_ID", 0);
-		if (selectedActionId != 0) {
+		long selectedActionId = getSharedPreferences(Constants.PREF, 0).getLong(Constants.SELECTED_ACTION_ID, Constants.NEW_ACTION_ID);
+		if (selectedActionId != Constants.NEW_ACTION_ID) {
 			// get the action that is requested to edit
 			action = actionManager.getAction(selectedActionId);
 		} else {
@@ -56,16 +56,16 @@ public class ActionEdit extends Activity implements View.OnClickListener, SeekBa
 			action = new DiceAction();
 			// Defaults for a new action. Its id stays 0 until it is saved, and doSave uses that to
 			// choose add over update.
-			action.setPictureId(R.drawable.action_pic_000);
+			action.setPictureId(Constants.DEF_PIC_ID);
 			action.setDice(Setting.getDefaultDice(this)); 
 		}
 		
 		if (action != null ) {
-			// "Selectd_Pic_ID" is spelled as in ActionPicGrid and carries the picked picture
-			// between the two screens. Seeding it with this action's picture stops onResume from
-			// applying a value left over from an earlier edit.
-			getSharedPreferences("TZDice_Pref", 0).edit()
-	    	.putInt("Selectd_Pic_ID", action.getPictureId()).commit();
+			// Constants.SELECTED_PIC_ID carries the picked picture from ActionPicGrid to this screen.
+			// Seeding it with this action's picture stops onResume from applying a value left over
+			// from an earlier edit.
+			getSharedPreferences(Constants.PREF, 0).edit()
+	    	.putInt(Constants.SELECTED_PIC_ID, action.getPictureId()).commit();
 		}
 		
 		setContentView(R.layout.action_edit);
@@ -84,7 +84,7 @@ public class ActionEdit extends Activity implements View.OnClickListener, SeekBa
 		super.onResume();
 		// Runs after onCreate and again on return from ActionPicGrid, which picks up the picture
 		// chosen there.
-		action.setPictureId(getSharedPreferences("TZDice_Pref", 0).getInt("Selectd_Pic_ID", R.drawable.action_pic_000));
+		action.setPictureId(getSharedPreferences(Constants.PREF, 0).getInt(Constants.SELECTED_PIC_ID, Constants.DEF_PIC_ID));
 		refresh();
 	}
 	
@@ -115,7 +115,7 @@ public class ActionEdit extends Activity implements View.OnClickListener, SeekBa
 		basicContainer.setBackgroundColor(Setting.getBackgroundColor(this));
 		backgroundImageContainer.setBackgroundResource(Setting.getBackgroundPictureId(this));
 		if (backgroundImageContainer.getBackground() != null) {
-			backgroundImageContainer.getBackground().setAlpha(100);
+			backgroundImageContainer.getBackground().setAlpha(Constants.ALPHA_BG_PIC);
 		}
 		
 		setTitle(getText(R.string.app_name) + " " + getText(R.string.app_version_name) + " - " + getText(R.string.action_edit_title));

@@ -134,8 +134,8 @@ public class ActionPicGrid extends Activity implements View.OnClickListener{
 		int picId = Integer.parseInt((String)v.getTag());
 		// The key must match the one ActionEdit reads in onResume. commit() writes synchronously,
 		// so the value is stored before finish() returns control to ActionEdit.
-		getSharedPreferences("TZDice_Pref", 0).edit()
-		.putInt("Selectd_Pic_ID", picId).commit();
+		getSharedPreferences(Constants.PREF, 0).edit()
+		.putInt(Constants.SELECTED_PIC_ID, picId).commit();
 		finish();
 	}
 }
