@@ -32,6 +32,7 @@ import com.garvira.common.sensor.AccelerometerListener;
 import com.garvira.common.sensor.AccelerometerManager;
 import com.garvira.common.utils.StringUtils;
 import com.garvira.common.utils.TZUtils;
+import com.garvira.common.utils.TimeUtils;
 import com.garvira.tzdice.model.DiceAction;
 import com.garvira.tzdice.model.DiceActionManager;
 import com.garvira.tzdice.model.DiceRecord;
@@ -138,7 +139,7 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
     public void onResume() {
         super.onResume();
         // Accelerometer
-        AccelerometerManager.configure(Setting.getShakeSensitivity(this), 1000000000L);
+        AccelerometerManager.configure(Setting.getShakeSensitivity(this), TimeUtils.SECOND_OF_NANO);
         AccelerometerManager.startListening(this, this);
         
         // Rebuilt on every resume so that actions added or edited in the action settings screen
@@ -174,7 +175,7 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
         if (backgroundImageContainer.getBackground() != null) {
             // 100 out of 255 gives about 39% opacity, so the background picture stays behind the
             // content.
-            backgroundImageContainer.getBackground().setAlpha(100);
+            backgroundImageContainer.getBackground().setAlpha(Constants.ALPHA_BG_PIC);
         }
         
         refresh();
@@ -329,7 +330,7 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
         // set the default background color of the basic container
         basicContainer.setBackgroundColor(Setting.getBackgroundColor(this));
         // make the background picture semi-transparent
-        backgroundImageContainer.getBackground().setAlpha(100);
+        backgroundImageContainer.getBackground().setAlpha(Constants.ALPHA_BG_PIC);
         // set titlebar text
         setTitle(getText(R.string.app_name) + " " + getText(R.string.app_version_name));
 
@@ -347,17 +348,17 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
         // set default username
         currentRecord.setUsername(Setting.getUsername(this));
         // set default profile picture data
-        currentRecord.setUserProfileId(R.drawable.user_profile_000);
+        currentRecord.setUserProfileId(Constants.USE_RPROFILE_PIC_ID_DEF);
 
-        actionIBtn.getBackground().setAlpha(150);
-        offsetIBtn.getBackground().setAlpha(150);
-        timesIBtn.getBackground().setAlpha(150);
-        clearIBtn.getBackground().setAlpha(150);
-        diceIBtn.getBackground().setAlpha(150);
-        shakeCtrlIBtn.getBackground().setAlpha(150);
-        userProfileIBtn.getBackground().setAlpha(150);
-        logIBtn.getBackground().setAlpha(150);
-        rollBtn.getBackground().setAlpha(150);
+        actionIBtn.getBackground().setAlpha(Constants.ALPHA_SEMITRANSPARENT);
+        offsetIBtn.getBackground().setAlpha(Constants.ALPHA_SEMITRANSPARENT);
+        timesIBtn.getBackground().setAlpha(Constants.ALPHA_SEMITRANSPARENT);
+        clearIBtn.getBackground().setAlpha(Constants.ALPHA_SEMITRANSPARENT);
+        diceIBtn.getBackground().setAlpha(Constants.ALPHA_SEMITRANSPARENT);
+        shakeCtrlIBtn.getBackground().setAlpha(Constants.ALPHA_SEMITRANSPARENT);
+        userProfileIBtn.getBackground().setAlpha(Constants.ALPHA_SEMITRANSPARENT);
+        logIBtn.getBackground().setAlpha(Constants.ALPHA_SEMITRANSPARENT);
+        rollBtn.getBackground().setAlpha(Constants.ALPHA_SEMITRANSPARENT);
         
         // initialize the listview for records
         prepareRecordListView();
@@ -471,7 +472,7 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
         if (AccelerometerManager.isSupported(this)) {
             AccelerometerManager.startListening(this, this);
             // set shake sensitivity
-            AccelerometerManager.configure(Setting.getShakeSensitivity(this), 1000000000L);
+            AccelerometerManager.configure(Setting.getShakeSensitivity(this), TimeUtils.SECOND_OF_NANO);
         }
     }
 
@@ -504,17 +505,17 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
         case R.id.times_result:
             // Long clicks reset the value: times goes back to 1 and offset to 0. The plus and
             // minus buttons jump to the configured maximum or minimum instead.
-            currentAction.setTimes(1);
+            currentAction.setTimes(Constants.DEFAULT_TIMES);
             break;
         case R.id.action_offset_btn:
         case R.id.offset_result:
-            currentAction.setOffset(0);
+            currentAction.setOffset(Constants.DEFAULT_OFFSET);
             break;
         case R.id.times_plus_btn:
             currentAction.setTimes(Setting.getTimesMaximum(this));
             break;
         case R.id.times_minus_btn:
-            currentAction.setTimes(1);
+            currentAction.setTimes(Constants.OPT_TIMES_LOWER_LIMIT);
             break;
         case R.id.offset_plus_btn:
             currentAction.setOffset(Setting.getOffsetMaximum(this));
@@ -647,25 +648,25 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
     }
 
     /**
-     * 255 draws a dice view fully opaque (selected), and 100 dims it (unselected).
+     * ALPHA_SELECTED (255) draws a dice view fully opaque, and ALPHA_UNSELECTED (100) dims it.
      */
     public void selectAllDices(boolean isSelected) {
         if (isSelected) {
-            d4IView.setAlpha(255);
-            d6IView.setAlpha(255);
-            d8IView.setAlpha(255);
-            d10IView.setAlpha(255);
-            d12IView.setAlpha(255);
-            d20IView.setAlpha(255);
-            d100IView.setAlpha(255);
+            d4IView.setAlpha(Constants.ALPHA_SELECTED);
+            d6IView.setAlpha(Constants.ALPHA_SELECTED);
+            d8IView.setAlpha(Constants.ALPHA_SELECTED);
+            d10IView.setAlpha(Constants.ALPHA_SELECTED);
+            d12IView.setAlpha(Constants.ALPHA_SELECTED);
+            d20IView.setAlpha(Constants.ALPHA_SELECTED);
+            d100IView.setAlpha(Constants.ALPHA_SELECTED);
         } else {
-            d4IView.setAlpha(100);
-            d6IView.setAlpha(100);
-            d8IView.setAlpha(100);
-            d10IView.setAlpha(100);
-            d12IView.setAlpha(100);
-            d20IView.setAlpha(100);
-            d100IView.setAlpha(100);
+            d4IView.setAlpha(Constants.ALPHA_UNSELECTED);
+            d6IView.setAlpha(Constants.ALPHA_UNSELECTED);
+            d8IView.setAlpha(Constants.ALPHA_UNSELECTED);
+            d10IView.setAlpha(Constants.ALPHA_UNSELECTED);
+            d12IView.setAlpha(Constants.ALPHA_UNSELECTED);
+            d20IView.setAlpha(Constants.ALPHA_UNSELECTED);
+            d100IView.setAlpha(Constants.ALPHA_UNSELECTED);
         }
     }
 
@@ -813,13 +814,13 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
         selectAllDices(false);
         // 2. then select the single one
         switch (diceNumber) {
-        case 4: d4IView.setAlpha(255); break;
-        case 6: d6IView.setAlpha(255); break;
-        case 8: d8IView.setAlpha(255); break;
-        case 10: d10IView.setAlpha(255); break;
-        case 12: d12IView.setAlpha(255); break;
-        case 20: d20IView.setAlpha(255); break;
-        case 100: d100IView.setAlpha(255); break;
+        case 4: d4IView.setAlpha(Constants.ALPHA_SELECTED); break;
+        case 6: d6IView.setAlpha(Constants.ALPHA_SELECTED); break;
+        case 8: d8IView.setAlpha(Constants.ALPHA_SELECTED); break;
+        case 10: d10IView.setAlpha(Constants.ALPHA_SELECTED); break;
+        case 12: d12IView.setAlpha(Constants.ALPHA_SELECTED); break;
+        case 20: d20IView.setAlpha(Constants.ALPHA_SELECTED); break;
+        case 100: d100IView.setAlpha(Constants.ALPHA_SELECTED); break;
         default: break;
         }
         // change diceNumber global variable
@@ -858,7 +859,7 @@ public class TZDice extends Activity implements View.OnClickListener, View.OnLon
         if (currentAction.getTimes() > Setting.getTimesMaximum(this)) {
             currentAction.setTimes(Setting.getTimesMaximum(this));
         } else if (currentAction.getTimes() <= 0) {
-            currentAction.setTimes(1);
+            currentAction.setTimes(Constants.OPT_TIMES_LOWER_LIMIT);
         }
     }
 
