@@ -351,12 +351,12 @@ public class Setting extends PreferenceActivity implements OnPreferenceChangeLis
         // Writes the saved choice into the title, e.g. "6" gives "...: D6".
         changeDefaultDiceListPreference(Integer.parseInt(defaultDiceLP.getValue()));
         // Times range is 1..100. Both offset bounds range over -100..100.
-        timesMaxPref.setMax(100);
-        timesMaxPref.setMin(1);
-        offsetMaxPref.setMax(100);
-        offsetMaxPref.setMin(-100);
-        offsetMinPref.setMax(100);
-        offsetMinPref.setMin(-100);
+        timesMaxPref.setMax(Constants.OPT_TIMES_UPPER_LIMIT);
+        timesMaxPref.setMin(Constants.OPT_TIMES_LOWER_LIMIT);
+        offsetMaxPref.setMax(Constants.OPT_OFFSET_MAX_UPPER_LIMIT);
+        offsetMaxPref.setMin(Constants.OPT_OFFSET_MAX_LOWER_LIMIT);
+        offsetMinPref.setMax(Constants.OPT_OFFSET_MIN_UPPER_LIMIT);
+        offsetMinPref.setMin(Constants.OPT_OFFSET_MIN_LOWER_LIMIT);
     }
 
     private void setListensers() {

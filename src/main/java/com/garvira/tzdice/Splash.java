@@ -33,9 +33,9 @@ public class Splash extends Activity {
 				// The splash stays 3000 ms when app_version_korea is set, otherwise 1500 ms. Both
 				// are whole multiples of the 100 ms step, e.g. 15 sleeps for 1500.
 				if (getResources().getBoolean(R.bool.app_version_korea)) {
-					SPLASH_DISPLAY_LENGHT = 3000;
+					SPLASH_DISPLAY_LENGHT = Constants.SPLASH_SHOW_TIME_KOREA;
 				} else {
-					SPLASH_DISPLAY_LENGHT = 1500;
+					SPLASH_DISPLAY_LENGHT = Constants.SPLASH_SHOW_TIME;
 				}
 
 				try {
