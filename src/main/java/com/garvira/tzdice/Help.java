@@ -32,7 +32,7 @@ public class Help extends Activity implements View.OnTouchListener, View.OnClick
 
 	private void findViews()
 	{
-		basicContainer = (View) findViewById(R.id.basic_container);
+		basicContainer = findViewById(R.id.basic_container);
 		backgroundImageContainer = (LinearLayout) findViewById(R.id.background_image_container);
 
 	}

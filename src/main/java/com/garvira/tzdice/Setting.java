@@ -136,33 +136,23 @@ public class Setting extends PreferenceActivity implements OnPreferenceChangeLis
      * The value is stored as a string, as a list preference saves it, and is parsed on every call.
      */
     public static float getShakeSensitivity(Context context) {
-        float ret;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-
-        ret = Float.parseFloat(pref.getString(OPT_SHAKE_SENSITIVITY, OPT_SHAKE_SENSITIVITY_DEF));
-
-        return ret;
+        return Float.parseFloat(pref.getString(OPT_SHAKE_SENSITIVITY, OPT_SHAKE_SENSITIVITY_DEF));
     }
 
     public static boolean getVibrate(Context context) {
-        boolean ret;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        ret = pref.getBoolean(OPT_VIBRATE, OPT_VIBRATE_DEF);
-        return ret;
+        return pref.getBoolean(OPT_VIBRATE, OPT_VIBRATE_DEF);
     }
 
     public static boolean getAnimation(Context context) {
-        boolean ret;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        ret = pref.getBoolean(OPT_ANIMATION, OPT_ANIMATION_DEF);
-        return ret;
+        return pref.getBoolean(OPT_ANIMATION, OPT_ANIMATION_DEF);
     }
 
     public static boolean getSoundEffect(Context context) {
-        boolean ret;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        ret = pref.getBoolean(OPT_SOUND_EFFECT, OPT_SOUND_EFFECT_DEF);
-        return ret;
+        return pref.getBoolean(OPT_SOUND_EFFECT, OPT_SOUND_EFFECT_DEF);
     }
 
     /**
@@ -225,10 +215,8 @@ public class Setting extends PreferenceActivity implements OnPreferenceChangeLis
     }
 
     public static String getLocal(Context context) {
-        String ret;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        ret = pref.getString(OPT_LOCALE, OPT_LOCALE_DEF);
-        return ret;
+        return pref.getString(OPT_LOCALE, OPT_LOCALE_DEF);
     }
 
     /**
@@ -335,10 +323,10 @@ public class Setting extends PreferenceActivity implements OnPreferenceChangeLis
     private void findViews() {
         defaultDiceLP = (ListPreference) findPreference(OPT_DICE);
         localeLP = (ListPreference) findPreference(OPT_LOCALE);
-        actionViewListPref = (Preference) findPreference(OPT_ACTION_SETTING);
-        actionCreatePref = (Preference) findPreference(OPT_ACTION_CREATE);
-        actionCleanAllPref = (Preference) findPreference(OPT_ACTION_CLEAN_ALL);
-        actionRestorePref = (Preference) findPreference(OPT_ACTION_RESTORE);
+        actionViewListPref = findPreference(OPT_ACTION_SETTING);
+        actionCreatePref = findPreference(OPT_ACTION_CREATE);
+        actionCleanAllPref = findPreference(OPT_ACTION_CLEAN_ALL);
+        actionRestorePref = findPreference(OPT_ACTION_RESTORE);
         timesMaxPref = (NumberPreference) findPreference(OPT_TIMES_MAXIMUM);
         offsetMaxPref = (NumberPreference) findPreference(OPT_OFFSET_MAXIMUM);
         offsetMinPref = (NumberPreference) findPreference(OPT_OFFSET_MINIMUM);

@@ -55,8 +55,6 @@ public class DiceActionManager {
 		if (diceAction.getTimes() == 1) {
 			int randomInt = RandomUtils.getRandomInt(1, diceAction.getDice() + 1);
 			String rollResultStringFormat = context.getResources().getString(R.string.roll_result_single);
-			
-			rollResultStringFormat = context.getResources().getString(R.string.roll_result_single);
 			rollResultString = String.format(rollResultStringFormat, diceRecord.getUsername(), diceAction.getTimes(),
 					diceAction.getDice(), diceAction.getFormattedOffset(true), diceAction.getName(), randomInt,
 					diceAction.getFormattedOffset(true));
