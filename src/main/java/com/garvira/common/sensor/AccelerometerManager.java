@@ -6,6 +6,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import com.garvira.common.utils.TimeUtils;
+
 /**
  * Listens to the accelerometer and reports shakes. A shake is a change of acceleration whose size
  * divided by the nanoseconds since the last reading passes the threshold; at most one shake is
@@ -14,7 +16,7 @@ import android.hardware.SensorManager;
 public class AccelerometerManager {
 
 	private static float threshold = 3E-7f;
-	private static long interval = 1000000000L;
+	private static long interval = TimeUtils.SECOND_OF_NANO;
 
 	private static SensorManager sensorManager;
 	private static AccelerometerListener listener;

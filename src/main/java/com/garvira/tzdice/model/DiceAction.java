@@ -1,5 +1,6 @@
 package com.garvira.tzdice.model;
 
+import com.garvira.common.utils.StringUtils;
 import com.garvira.tzdice.Constants;
 
 /**
@@ -69,7 +70,7 @@ public class DiceAction {
 
 	@Override
 	public String toString() {
-		return name == null || name.length() == 0 ? getStatus() : name + " " + getStatus();
+		return StringUtils.isEmpty(name) ? getStatus() : name + " " + getStatus();
 	}
 
 	public long getId() { return id; }
